@@ -1,0 +1,20 @@
+package DrasaNix;
+
+import java.util.Random;
+
+public class RandomUtil {
+	private static Random rand = new Random();
+	
+	public static int randomInt(int maxExcluded) {
+		// A non-positive bound yields 0 instead of a division by zero.
+		if (maxExcluded <= 0)
+			return 0;
+		int r0 = rand.nextInt();
+		if (r0 < 0) {
+			r0 = -r0;
+		}
+
+		// For a non-negative r0 the result lies in 0..maxExcluded-1, e.g. 23 % 10 = 3.
+		return r0 % maxExcluded;
+	}
+}
