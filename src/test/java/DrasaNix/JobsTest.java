@@ -24,6 +24,13 @@ public class JobsTest extends Host {
 		s.onCommand(s.backItem, null);
 	}
 
+	/** Lays a mole beside the bird and lets the game run. */
+	static void moleBesideBird() throws InterruptedException {
+		lay(5, 4);
+		put(6, 4, MOLE);
+		s.gameState = 1;
+	}
+
 	@Test
 	public void splashGivesWayToTitle() {
 		assertNull(g.splashScreen);
@@ -109,15 +116,11 @@ public class JobsTest extends Host {
 	@Test
 	public void deathCostsALifeAndTheLastEndsTheGame() throws Exception {
 		key(SOFT2);
-		lay(5, 4);
-		put(6, 4, MOLE);
-		s.gameState = 1;
+		moleBesideBird();
 		waitFor(() -> s.livesLeft == 3 && s.gameState == 1);
 		assertEquals(4, s.playerRow);
-		lay(5, 4);
-		put(6, 4, MOLE);
 		s.livesLeft = 0;
-		s.gameState = 1;
+		moleBesideBird();
 		waitFor(() -> s.gameState == 5 && s.rightCommand == s.backItem);
 		key(SOFT2);
 		assertEquals(0, s.gameState);
@@ -165,9 +168,7 @@ public class JobsTest extends Host {
 		key(SOFT1);
 		assertTrue(s.practiceMode);
 		assertSame(s.restartItem, s.rightCommand);
-		lay(5, 4);
-		put(6, 4, MOLE);
-		s.gameState = 1;
+		moleBesideBird();
 		waitFor(() -> s.playerRow == 4 && s.gameState == 1);
 		assertEquals(4, s.livesLeft);
 		lay(5, 4);
