@@ -12,9 +12,7 @@ public class ExitTest extends Host {
 
 	@Test
 	public void exitEndsTheMidlet() throws Exception {
-		key(SOFT1);
-		for (int i = 0; i < 6; i++)
-			action(Canvas.DOWN);
+		openMenuAt(6);
 		assertSame(s.exitItem, s.leftCommand);
 		action(Canvas.FIRE);
 		waitFor(() -> MIDletBridge.getCurrentMIDlet() != g);

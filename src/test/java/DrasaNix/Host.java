@@ -59,6 +59,13 @@ public abstract class Host {
 		key(s.getKeyCode(gameAction));
 	}
 
+	/** Opens the menu with the left soft key and moves its highlight down to entry index. */
+	static void openMenuAt(int index) throws Exception {
+		key(SOFT1);
+		for (int i = 0; i < index; i++)
+			action(Canvas.DOWN);
+	}
+
 	/** Holds the game on its title loop, once its thread is out of any game tick. */
 	static void hold() throws InterruptedException {
 		s.gameState = 0;

@@ -31,6 +31,16 @@ public class JobsTest extends Host {
 		s.gameState = 1;
 	}
 
+	/** Lays a diamond beside the bird, which takes it, and waits until that tick is over. */
+	static void takeDiamond() throws Exception {
+		lay(5, 4);
+		put(6, 4, DIAMOND);
+		s.gameState = 1;
+		action(Canvas.RIGHT);
+		waitFor(() -> s.score == 30);
+		ticks();
+	}
+
 	@Test
 	public void splashGivesWayToTitle() {
 		assertNull(g.splashScreen);
@@ -55,9 +65,7 @@ public class JobsTest extends Host {
 		key(SOFT1);
 		action(Canvas.RIGHT);
 		assertFalse(s.menuVisible);
-		key(SOFT1);
-		for (int i = 0; i < 7; i++)
-			action(Canvas.DOWN);
+		openMenuAt(7);
 		assertSame(s.exitItem, s.leftCommand);
 		action(Canvas.UP);
 		action(Canvas.FIRE);
@@ -131,20 +139,13 @@ public class JobsTest extends Host {
 	public void newRecordIsSavedAndShown() throws Exception {
 		g.score = 25;
 		key(SOFT2);
-		lay(5, 4);
-		put(6, 4, DIAMOND);
-		s.gameState = 1;
-		action(Canvas.RIGHT);
-		waitFor(() -> s.score == 30);
-		ticks();
+		takeDiamond();
 		hold();
 		g.score = 0;
 		g.loadScore();
 		assertEquals(30, g.score);
 		key(SOFT2);
-		key(SOFT1);
-		for (int i = 0; i < 3; i++)
-			action(Canvas.DOWN);
+		openMenuAt(3);
 		action(Canvas.FIRE);
 		waitFor(() -> current() instanceof ScoreScreen);
 		key(SOFT2);
@@ -171,12 +172,7 @@ public class JobsTest extends Host {
 		moleBesideBird();
 		waitFor(() -> s.playerRow == 4 && s.gameState == 1);
 		assertEquals(4, s.livesLeft);
-		lay(5, 4);
-		put(6, 4, DIAMOND);
-		s.gameState = 1;
-		action(Canvas.RIGHT);
-		waitFor(() -> s.score == 30);
-		ticks();
+		takeDiamond();
 		assertEquals(0, g.score);
 		key(SOFT2);
 		assertEquals(4, s.playerRow);
@@ -184,12 +180,10 @@ public class JobsTest extends Host {
 		key(SOFT1);
 		action(Canvas.FIRE);
 		assertEquals(2, s.level);
-		key(SOFT1);
-		action(Canvas.DOWN);
+		openMenuAt(1);
 		action(Canvas.FIRE);
 		assertEquals(1, s.level);
-		key(SOFT1);
-		action(Canvas.DOWN);
+		openMenuAt(1);
 		action(Canvas.FIRE);
 		assertEquals(1, s.level);
 		waitFor(() -> current() instanceof Alert);
@@ -210,8 +204,7 @@ public class JobsTest extends Host {
 
 	@Test
 	public void helpScrollsWithinItsLines() throws Exception {
-		key(SOFT1);
-		action(Canvas.DOWN);
+		openMenuAt(1);
 		action(Canvas.FIRE);
 		assertTrue(s.helpPage > 0);
 		assertSame(s.backItem, s.rightCommand);
@@ -231,9 +224,7 @@ public class JobsTest extends Host {
 	@Test
 	public void soundToggles() throws Exception {
 		g.soundEnabled = true;
-		key(SOFT1);
-		action(Canvas.DOWN);
-		action(Canvas.DOWN);
+		openMenuAt(2);
 		assertSame(s.soundOffItem, s.leftCommand);
 		action(Canvas.FIRE);
 		assertFalse(g.soundEnabled);
@@ -248,9 +239,7 @@ public class JobsTest extends Host {
 
 	@Test
 	public void aboutScreen() throws Exception {
-		key(SOFT1);
-		for (int i = 0; i < 4; i++)
-			action(Canvas.DOWN);
+		openMenuAt(4);
 		action(Canvas.FIRE);
 		waitFor(() -> current() instanceof AboutScreen);
 		key(SOFT2);
