@@ -31,6 +31,8 @@ public boolean moveRightPending=false;
 public boolean moveLeftPending=false;
 public boolean moveUpPending=false;
 public boolean moveDownPending=false;
+// Set by the keys that restart or change the level; the run loop reloads it between ticks.
+public boolean reloadPending=false;
 int mapRows=12;
 int mapCols=9;
 int mapOffsetX;
@@ -460,7 +462,7 @@ g.drawString(s,(screenWidth-font.stringWidth(s))/2,y,Graphics.LEFT|Graphics.TOP)
 super.paint(g);
 }catch(Exception ex){
 }
-// Starts the worker thread on the first paint, and again on the next paint after stopThread.
+// Starts the worker thread on the first paint, and again on the next paint after stopThread or a failed tick.
 if(workerThread==null){
 startThread();
 }
@@ -525,7 +527,8 @@ workerThread=null;
 public void run(){
 try{
 int idleCount=0;
-while(!stopRequested){
+// A thread that stopThread has replaced ends here too, though the flag was reset for its successor.
+while(!stopRequested&&workerThread==Thread.currentThread()){
 if(gameState==0){
 Thread.sleep(500);
 goldFrame=(goldFrame+1)%4;
@@ -538,6 +541,12 @@ flush();
 // One game tick every 120 ms. At most one queued move is taken per tick, checked right, left, up,
 // down in that order.
 Thread.sleep(120);
+if(reloadPending){
+reloadPending=false;
+loadLevel();
+active=true;
+flush();
+}
 if(menuVisible){
 continue;
 }
@@ -890,6 +899,11 @@ flush();
 }
 }
 }catch(Exception ex){
+// The thread ends; the next paint starts a new one.
+if(workerThread==Thread.currentThread()){
+workerThread=null;
+repaint();
+}
 }
 }
 
@@ -1169,7 +1183,7 @@ midlet.showAboutScreen();
 if(practiceMode){
 if(level<9){
 ++level;
-loadLevel();
+reloadPending=true;
 setLeftCommand(this.menuItem);
 menuVisible=false;
 active=true;
@@ -1183,7 +1197,7 @@ active=true;
 if(practiceMode){
 if(level>1){
 --level;
-loadLevel();
+reloadPending=true;
 setLeftCommand(this.menuItem);
 menuVisible=false;
 active=true;
@@ -1276,7 +1290,7 @@ gameState=0;
 active=true;
 flush();
 }else if(cmd==restartItem){
-loadLevel();
+reloadPending=true;
 active=true;
 flush();
 }else{

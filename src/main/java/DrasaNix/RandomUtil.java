@@ -11,7 +11,8 @@ public class RandomUtil {
 			return 0;
 		int r0 = rand.nextInt();
 		if (r0 < 0) {
-			r0 = -r0;
+			// -(r0 + 1) stays non-negative for every r0, even Integer.MIN_VALUE.
+			r0 = -(r0 + 1);
 		}
 
 		// For a non-negative r0 the result lies in 0..maxExcluded-1, e.g. 23 % 10 = 3.

@@ -81,6 +81,11 @@ public class JobsTest extends Host {
 		assertFalse(s.practiceMode);
 		assertEquals(4, s.playerRow);
 		assertEquals(6, s.playerCol);
+		// A stopped game thread ends, though the next paint starts another.
+		Thread first = s.workerThread;
+		s.stopThread();
+		s.flush();
+		waitFor(() -> !first.isAlive());
 		lay(5, 4);
 		put(7, 4, NUGGET);
 		put(5, 2, DIAMOND);
@@ -174,9 +179,19 @@ public class JobsTest extends Host {
 		assertEquals(4, s.livesLeft);
 		takeDiamond();
 		assertEquals(0, g.score);
+		// 重来 while a rock falls: the fall ends before the level is reloaded, not inside it.
+		lay(5, 2);
+		s.cells[5][1] = ROCK;
+		for (int c = 3; c < 8; c++)
+			s.cells[5][c] = EMPTY;
+		s.gameState = 1;
+		action(Canvas.RIGHT);
+		waitFor(() -> s.cells[5][1] == EMPTY);
 		key(SOFT2);
-		assertEquals(4, s.playerRow);
-		assertEquals(6, s.playerCol);
+		waitFor(() -> s.playerRow == 4 && s.playerCol == 6);
+		ticks();
+		for (int c = 1; c < 8; c++)
+			assertFalse(s.cells[5][c] == EMPTY);
 		key(SOFT1);
 		action(Canvas.FIRE);
 		assertEquals(2, s.level);

@@ -2,6 +2,10 @@ package DrasaNix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -110,6 +114,20 @@ public class RulesTest extends Host {
 		mole.col = 2;
 		s.gameState = 1;
 		died();
+		// The turns are drawn from RandomUtil, whose index stays in range for the lowest int too.
+		Field f = RandomUtil.class.getDeclaredField("rand");
+		f.setAccessible(true);
+		Object r = f.get(null);
+		f.set(null, new Random() {
+			public int nextInt() {
+				return Integer.MIN_VALUE;
+			}
+		});
+		try {
+			assertTrue(RandomUtil.randomInt(3) >= 0);
+		} finally {
+			f.set(null, r);
+		}
 	}
 
 	@Test
