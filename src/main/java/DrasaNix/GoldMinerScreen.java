@@ -12,17 +12,17 @@ int birdFrame;
  * every in-bounds side, when a mole is on or next to the player, or when a falling rock passes
  * through the player's cell.
  */
-public boolean levelComplete;
+public boolean playerKilled;
 public Sprite[]sprites=new Sprite[16];
-public boolean diamondCollected;
+public boolean allDiamondsCollected;
 public Sprite animatingSprite;
-public boolean animationDone;
+public boolean rocksMoved;
 boolean practiceMode;// false: normal mode; true: practice mode.
 /**
  * Inset of the clip window during a transition, in 10 px steps. Steps 1..8 close the view in
  * gameState 4, and 8..1 reopen it in gameState 3.
  */
-public int shakeStep;
+public int clipStep;
 public int playerRow=-1;
 public int playerCol=-1;
 public int playerSpriteIndex=-1;
@@ -41,15 +41,15 @@ int mapPixelWidth=0;
 int mapPixelHeight=0;
 byte[][] cells;
 /**
- * Cell codes are 0 empty, 1 and 2 soil (drawn from crawlerFrames), 3 to 7 as named, and 10 the
+ * Cell codes are 0 empty, 1 and 2 soil (drawn from soilFrames), 3 to 7 as named, and 10 the
  * player. Anything below rockId can be walked into. Moles live only in sprites and are never
  * written into cells.
  */
 final int emptyId=0;
 final int diamondId=3;
-final int nugetId=4;
+final int nuggetId=4;
 final int rockId=5;
-final int rock2Id=6;
+final int boulderId=6;
 final int doorId=7;
 final int moleId=8;
 final int playerId=10;
@@ -78,7 +78,7 @@ Image[]doorFrames=new Image[2];
 int doorFrame=0;
 Image rockImage;
 Image boulderImage;
-Image[]crawlerFrames=new Image[2];
+Image[]soilFrames=new Image[2];
 Image lifeIcon=null;
 MenuItem playItem;
 MenuItem practiceItem;//练习
@@ -148,7 +148,7 @@ try{
 // Until messageUntil passes, every paint takes the full-repaint path; 0 means no timer.
 if(messageUntil!=0){
 if(System.currentTimeMillis()<messageUntil){
-active=true;
+fullRedraw=true;
 }else{
 messageUntil=0;
 }
@@ -203,8 +203,8 @@ boulderImage.getGraphics().drawImage(tmp,0,0,Graphics.LEFT|Graphics.TOP);
 
 tmp=Image.createImage("/WLs.png");
 for(int i=0;i<2;++i){
-crawlerFrames[i]=Image.createImage(10,10);
-crawlerFrames[i].getGraphics().drawImage(tmp,-i*10,0,Graphics.LEFT|Graphics.TOP);
+soilFrames[i]=Image.createImage(10,10);
+soilFrames[i].getGraphics().drawImage(tmp,-i*10,0,Graphics.LEFT|Graphics.TOP);
 }
 
 lifeIcon=Image.createImage("/Bird0.png");
@@ -270,16 +270,16 @@ g.drawImage(rockImage,animatingSprite.toX,animatingSprite.toY,Graphics.LEFT|Grap
 animatingSprite=null;
 }else{
 if(gameState>=2){
-// The clip inset grows by 10 px per shakeStep; everything outside it stays filled green.
-int rr=shakeStep*10;
+// The clip inset grows by 10 px per clipStep; everything outside it stays filled green.
+int rr=clipStep*10;
 g.setColor(0,128,0);
 g.fillRect(0,0,screenWidth,contentHeight);
 g.setClip(rr,rr,screenWidth-2*rr,contentHeight-2*rr);
 }
-// active selects a full redraw of the status bar, the borders and every cell. Otherwise only
+// fullRedraw asks for a redraw of the status bar, the borders and every cell. Otherwise only
 // sprites are redrawn over their old and new tiles.
-if(active){
-active=false;
+if(fullRedraw){
+fullRedraw=false;
 g.setColor(0,128,0);
 g.fillRect(0,0,screenWidth,fontHeight);
 g.setColor(255,255,255);
@@ -309,19 +309,19 @@ if(cells[i][j]==(byte)0){
 g.setColor(0);
 g.fillRect(x,ty,10,10);
 }else if(cells[i][j]<(byte)3){
-g.drawImage(crawlerFrames[cells[i][j]-1],x,ty,Graphics.LEFT|Graphics.TOP);
+g.drawImage(soilFrames[cells[i][j]-1],x,ty,Graphics.LEFT|Graphics.TOP);
 }else if(cells[i][j]==diamondId){
 g.drawImage(diamondFrames[diamondFrame],x,ty,Graphics.LEFT|Graphics.TOP);
-}else if(cells[i][j]==nugetId){
+}else if(cells[i][j]==nuggetId){
 g.drawImage(goldFrames[goldFrame],x,ty,Graphics.LEFT|Graphics.TOP);
 }else if(cells[i][j]==rockId){
 g.drawImage(rockImage,x,ty,Graphics.LEFT|Graphics.TOP);
-}else if(cells[i][j]==rock2Id){
+}else if(cells[i][j]==boulderId){
 g.drawImage(boulderImage,x,ty,Graphics.LEFT|Graphics.TOP);
 }else if(cells[i][j]==doorId){
 int f=0;
 // The door shows its open frame once every diamond is taken.
-if(diamondCollected){
+if(allDiamondsCollected){
 f=1;
 }
 g.drawImage(doorFrames[f],x,ty,Graphics.LEFT|Graphics.TOP);
@@ -365,7 +365,7 @@ int y=mapOffsetY+sprites[k].col*10;
 int f=sprites[k].frame;
 if(sprites[k].type==diamondId){
 g.drawImage(diamondFrames[f],x,y,Graphics.LEFT|Graphics.TOP);
-}else if(sprites[k].type==nugetId){
+}else if(sprites[k].type==nuggetId){
 g.drawImage(goldFrames[f],x,y,Graphics.LEFT|Graphics.TOP);
 }else if(sprites[k].type>=moleId&&sprites[k].type<=playerId){
 // Blacks out the tile left this tick before drawing at the new one.
@@ -415,8 +415,8 @@ g.drawRect(xPos,yPos,width-1,height-1);
 }
 }
 }else if(gameState==5||gameState==6){
-if(active){
-active=false;
+if(fullRedraw){
+fullRedraw=false;
 }
 g.setColor(0,64,0);
 g.fillRect(0,0,screenWidth,screenHeight);
@@ -507,8 +507,8 @@ helpLines[32]="注意：对孤立的单";
 helpLines[33]="个岩石，小鸟可以";
 helpLines[34]="踢动它。";
 }
-int[]colWidths={3,5};
-drawScrollList(g,helpLines,helpTopLine,helpPageLines,helpCursor,colWidths);
+int[]markedLines={3,5};
+drawScrollList(g,helpLines,helpTopLine,helpPageLines,helpCursor,markedLines);
 }
 
 public void startThread(){
@@ -544,7 +544,7 @@ Thread.sleep(120);
 if(reloadPending){
 reloadPending=false;
 loadLevel();
-active=true;
+fullRedraw=true;
 flush();
 }
 if(menuVisible){
@@ -560,7 +560,7 @@ if(moveRightPending){
 facingRight=true;
 moveRightPending=false;
 if(playerRow<mapRows-2){
-if(cells[playerRow+1][playerCol]<rockId||(cells[playerRow+1][playerCol]==doorId&&diamondCollected)){
+if(cells[playerRow+1][playerCol]<rockId||(cells[playerRow+1][playerCol]==doorId&&allDiamondsCollected)){
 sprites[playerSpriteIndex].prevRow=playerRow;
 sprites[playerSpriteIndex].prevCol=playerCol;
 cells[playerRow][playerCol]=emptyId;
@@ -568,7 +568,7 @@ cells[playerRow][playerCol]=emptyId;
 // moveResult is 0 for no move, 1 for a step, 2 for a step that pushes a rock, and 3 for stepping
 // onto the open door.
 moveResult=1;
-if(cells[playerRow][playerCol]==doorId&&diamondCollected){
+if(cells[playerRow][playerCol]==doorId&&allDiamondsCollected){
 moveResult=3;
 }
 }else if(cells[playerRow+1][playerCol]==rockId&&playerRow<mapRows-3&&cells[playerRow+2][playerCol]==emptyId){
@@ -585,13 +585,13 @@ moveResult=2;
 moveLeftPending=false;
 facingRight=false;
 if(playerRow>1){
-if(cells[playerRow-1][playerCol]<rockId||(cells[playerRow-1][playerCol]==doorId&&diamondCollected)){
+if(cells[playerRow-1][playerCol]<rockId||(cells[playerRow-1][playerCol]==doorId&&allDiamondsCollected)){
 sprites[playerSpriteIndex].prevRow=playerRow;
 sprites[playerSpriteIndex].prevCol=playerCol;
 cells[playerRow][playerCol]=emptyId;
 --playerRow;
 moveResult=1;
-if(cells[playerRow][playerCol]==doorId&&diamondCollected){
+if(cells[playerRow][playerCol]==doorId&&allDiamondsCollected){
 moveResult=3;
 }
 }else if(cells[playerRow-1][playerCol]==rockId&&playerRow>2&&cells[playerRow-2][playerCol]==emptyId){
@@ -607,25 +607,25 @@ moveResult=2;
 }else if(moveUpPending){
 moveUpPending=false;
 // Up and down change the column; rocks cannot be pushed vertically.
-if(playerCol>1&&(cells[playerRow][playerCol-1]<rockId||(cells[playerRow][playerCol-1]==doorId&&diamondCollected))){
+if(playerCol>1&&(cells[playerRow][playerCol-1]<rockId||(cells[playerRow][playerCol-1]==doorId&&allDiamondsCollected))){
 sprites[playerSpriteIndex].prevRow=playerRow;
 sprites[playerSpriteIndex].prevCol=playerCol;
 cells[playerRow][playerCol]=emptyId;
 --playerCol;
 moveResult=1;
-if(cells[playerRow][playerCol]==doorId&&diamondCollected){
+if(cells[playerRow][playerCol]==doorId&&allDiamondsCollected){
 moveResult=3;
 }
 }
 }else if(moveDownPending){
 moveDownPending=false;
-if(playerCol<mapCols-2&&(cells[playerRow][playerCol+1]<rockId||(cells[playerRow][playerCol+1]==doorId&&diamondCollected))){
+if(playerCol<mapCols-2&&(cells[playerRow][playerCol+1]<rockId||(cells[playerRow][playerCol+1]==doorId&&allDiamondsCollected))){
 sprites[playerSpriteIndex].prevRow=playerRow;
 sprites[playerSpriteIndex].prevCol=playerCol;
 cells[playerRow][playerCol]=emptyId;
 ++playerCol;
 moveResult=1;
-if(cells[playerRow][playerCol]==doorId&&diamondCollected){
+if(cells[playerRow][playerCol]==doorId&&allDiamondsCollected){
 moveResult=3;
 }
 }
@@ -635,7 +635,7 @@ if(moveResult<3){
 if(cells[playerRow][playerCol]==diamondId){
 score+=30;
 goldCollected=true;
-}else if(cells[playerRow][playerCol]==nugetId){
+}else if(cells[playerRow][playerCol]==nuggetId){
 score+=10;
 goldCollected=true;
 }
@@ -653,25 +653,25 @@ sprites[i]=null;
 break;
 }
 }
-active=true;
+fullRedraw=true;
 }
 sprites[playerSpriteIndex].row=playerRow;
 sprites[playerSpriteIndex].col=playerCol;
 cells[playerRow][playerCol]=playerId;
 if(moveResult==2){
-active=true;
+fullRedraw=true;
 midlet.playSound(false);
 }
 flush();
 // The vacated cell may let rocks above it fall or neighbours roll in. No settling is tried when
 // that cell was in column 1.
 if(moveResult>=1&&oldCol>1){
-animationDone=false;
+rocksMoved=false;
 settleBlocks(oldRow,oldCol);
-// animationDone means some rock moved, so a full repaint follows.
-if(animationDone){
+// If some rock moved, a full repaint follows.
+if(rocksMoved){
 Thread.sleep(10);
-active=true;
+fullRedraw=true;
 flush();
 }
 }
@@ -681,46 +681,46 @@ boolean xx=false;
 if(facingRight){
 if(playerRow<mapRows-2&&cells[playerRow+1][playerCol+1]==emptyId){
 xx=true;
-animationDone=false;
+rocksMoved=false;
 settleBlocks(playerRow+1,playerCol+1);
-if(animationDone){
+if(rocksMoved){
 Thread.sleep(10);
-active=true;
+fullRedraw=true;
 flush();
 }
 }
 }else if(playerRow>1&&cells[playerRow-1][playerCol+1]==emptyId){
 xx=true;
-animationDone=false;
+rocksMoved=false;
 settleBlocks(playerRow-1,playerCol+1);
-if(animationDone){
+if(rocksMoved){
 Thread.sleep(10);
-active=true;
+fullRedraw=true;
 flush();
 }
 }
 }
-if(!levelComplete){
-// Death by being walled in: every in-bounds neighbour must be rockId or rock2Id, and a side beyond
+if(!playerKilled){
+// Death by being walled in: every in-bounds neighbour must be rockId or boulderId, and a side beyond
 // the playable area counts as wall.
-boolean flag=true;
-if(playerRow>1&&cells[playerRow-1][playerCol]!=rockId&&cells[playerRow-1][playerCol]!=rock2Id){
-flag=false;
+boolean walledIn=true;
+if(playerRow>1&&cells[playerRow-1][playerCol]!=rockId&&cells[playerRow-1][playerCol]!=boulderId){
+walledIn=false;
 }
-if(flag&&playerRow<mapRows-2&&cells[playerRow+1][playerCol]!=rockId&&cells[playerRow+1][playerCol]!=rock2Id){
-flag=false;
+if(walledIn&&playerRow<mapRows-2&&cells[playerRow+1][playerCol]!=rockId&&cells[playerRow+1][playerCol]!=boulderId){
+walledIn=false;
 }
-if(flag&&playerCol<mapCols-2&&cells[playerRow][playerCol+1]!=rockId&&cells[playerRow][playerCol+1]!=rock2Id){
-flag=false;
+if(walledIn&&playerCol<mapCols-2&&cells[playerRow][playerCol+1]!=rockId&&cells[playerRow][playerCol+1]!=boulderId){
+walledIn=false;
 }
-if(flag&&playerCol>1&&cells[playerRow][playerCol-1]!=rockId&&cells[playerRow][playerCol-1]!=rock2Id){
-flag=false;
+if(walledIn&&playerCol>1&&cells[playerRow][playerCol-1]!=rockId&&cells[playerRow][playerCol-1]!=boulderId){
+walledIn=false;
 }
-if(flag){
-levelComplete=flag;
+if(walledIn){
+playerKilled=walledIn;
 }
 }
-if(!levelComplete){
+if(!playerKilled){
 if(++idleCount>=1){
 idleCount=0;
 for(int i=0;i<sprites.length;++i){
@@ -784,7 +784,7 @@ sprites[i].nextFrame();
 }
 // A mole on the player's tile or orthogonally next to it kills the player.
 boolean ok=isMonsterNear(playerRow,playerCol);
-levelComplete=ok;
+playerKilled=ok;
 }
 if(moveResult>0){
 if(goldCollected){
@@ -797,33 +797,33 @@ Thread.sleep(20);
 Thread.sleep(10);
 flush();
 // The door opens when no diamond sprite remains; nuggets do not count.
-if(goldCollected&&!diamondCollected){
-boolean ok=true;
+if(goldCollected&&!allDiamondsCollected){
+boolean noDiamondLeft=true;
 for(int i=0;i<sprites.length;++i){
 if(sprites[i]!=null&&sprites[i].type==diamondId){
-ok=false;
+noDiamondLeft=false;
 break;
 }
 }
-if(ok){
-diamondCollected=true;
+if(noDiamondLeft){
+allDiamondsCollected=true;
 Thread.sleep(700);
-active=true;
+fullRedraw=true;
 flush();
 midlet.playSound(false);
 }
 }
 }
-if(levelComplete){
+if(playerKilled){
 midlet.playSound(false);
-levelComplete=false;
+playerKilled=false;
 // Death hides the player and closes the view, then reloads the same level or ends the game.
 gameState=4;
 Thread.sleep(1000);
 for(int i=1;i<=8;++i){
 Thread.sleep(100);
-shakeStep=i;
-active=true;
+clipStep=i;
+fullRedraw=true;
 flush();
 }
 // Practice mode reloads without spending a life.
@@ -840,8 +840,8 @@ gameState=3;
 if(livesLeft>0){
 for(int i=8;i>0;--i){
 Thread.sleep(100);
-active=true;
-shakeStep=i;
+fullRedraw=true;
+clipStep=i;
 flush();
 }
 }
@@ -853,20 +853,20 @@ gameState=1;
 setLeftCommand(emptyItem);
 setRightCommand(backItem);
 }
-active=true;
+fullRedraw=true;
 flush();
 }
 }else if(moveResult==3){
 Thread.sleep(50);
-active=true;
+fullRedraw=true;
 flush();
 midlet.playSound(false);
 if(level<9){
 gameState=4;
 for(int j=1;j<=8;++j){
 Thread.sleep(200);
-shakeStep=j;
-active=true;
+clipStep=j;
+fullRedraw=true;
 flush();
 }
 ++level;
@@ -874,13 +874,13 @@ loadLevel();
 gameState=3;
 for(int j=8;j>0;--j){
 Thread.sleep(200);
-shakeStep=j;
-active=true;
+clipStep=j;
+fullRedraw=true;
 flush();
 }
 Thread.sleep(200);
 gameState=1;
-active=true;
+fullRedraw=true;
 flush();
 }else{
 gameState=6;
@@ -892,7 +892,7 @@ clearLeftCommand();
 }
 setLeftCommand(emptyItem);
 setRightCommand(backItem);
-active=true;
+fullRedraw=true;
 flush();
 }
 }
@@ -910,7 +910,7 @@ repaint();
 /**
  * Drops any mole at the cell, so a rock landing there crushes it.
  */
-public void removeSpriteAt(int row,int col){
+public void removeMoleAt(int row,int col){
 for(int i=0;i<sprites.length;++i){
 if(sprites[i]!=null&&sprites[i].type==moleId){
 if(sprites[i].row==row&&sprites[i].col==col){
@@ -958,7 +958,7 @@ for(int i=y;i<mapCols-1;++i){
 if(cells[x][i]==emptyId||cells[x][i]==playerId){
 rightEdge=i;
 if(cells[x][i]==playerId){
-levelComplete=true;
+playerKilled=true;
 }
 continue;
 }
@@ -977,7 +977,7 @@ j=k;
 Thread.sleep(10);
 cells[x][i]=rockId;
 cells[x][j]=emptyId;
-removeSpriteAt(x,i);
+removeMoleAt(x,i);
 Sprite s=new Sprite(1,1,1,1);
 int from_x=mapOffsetX+10*x;
 s.fromX=from_x;
@@ -986,7 +986,7 @@ s.toX=from_x;
 s.toY=mapOffsetY+10*i;
 animatingSprite=s;
 flush();
-animationDone=true;
+rocksMoved=true;
 midlet.playSound(false);
 }
 // Walks up the landed stack, letting each rock roll off if it can.
@@ -1028,7 +1028,7 @@ if(cond){
 cells[x][y]=emptyId;
 cells[x-1][y+1]=rockId;
 Thread.sleep(10);
-removeSpriteAt(x-1,y+1);
+removeMoleAt(x-1,y+1);
 Sprite s=new Sprite(1,1,1,1);
 s.fromX=mapOffsetX+10*x;
 s.fromY=mapOffsetY+10*y;
@@ -1036,7 +1036,7 @@ s.toX=mapOffsetX+10*(x-1);
 s.toY=mapOffsetY+10*(y+1);
 animatingSprite=s;
 flush();
-animationDone=true;
+rocksMoved=true;
 midlet.playSound(false);
 // The rolled rock may keep falling down its new column.
 cond=y<mapCols-3&&(cells[x-1][y+2]==emptyId||cells[x-1][y+2]==playerId);
@@ -1059,7 +1059,7 @@ if(cond){
 cells[x][y]=emptyId;
 cells[x+1][y+1]=rockId;
 Thread.sleep(10);
-removeSpriteAt(x+1,y+1);
+removeMoleAt(x+1,y+1);
 Sprite s=new Sprite(1,1,1,1);
 s.fromX=mapOffsetX+10*x;
 s.fromY=mapOffsetY+10*y;
@@ -1067,7 +1067,7 @@ s.toX=mapOffsetX+10*(x+1);
 s.toY=mapOffsetY+10*(y+1);
 animatingSprite=s;
 flush();
-animationDone=true;
+rocksMoved=true;
 midlet.playSound(false);
 cond=y<mapCols-3&&(cells[x+1][y+2]==emptyId||cells[x+1][y+2]==playerId);
 if(cond){
@@ -1186,11 +1186,11 @@ if(level<9){
 reloadPending=true;
 setLeftCommand(this.menuItem);
 menuVisible=false;
-active=true;
+fullRedraw=true;
 flush();
 }else{
 midlet.showAlert("没有下一关，现在已经是最后一关！");
-active=true;
+fullRedraw=true;
 }
 }
 }else if(menuItem==prevLevelItem){
@@ -1200,11 +1200,11 @@ if(level>1){
 reloadPending=true;
 setLeftCommand(this.menuItem);
 menuVisible=false;
-active=true;
+fullRedraw=true;
 flush();
 }else{
 midlet.showAlert("没有上一关！现在已经是第一关！");
-active=true;
+fullRedraw=true;
 }
 }
 }else if(menuItem==exitItem){
@@ -1230,7 +1230,7 @@ setRightCommand(quitItem);
 }
 loadLevel();
 menuVisible=false;
-active=true;
+fullRedraw=true;
 flush();
 }else if(menuItem==quitItem){
 setRightCommand(playItem);
@@ -1241,7 +1241,7 @@ if(practiceMode){
 score=0;
 }
 midlet.saveScore();
-active=true;
+fullRedraw=true;
 practiceMode=false;
 flush();
 }else if(menuItem==helpItem){
@@ -1257,7 +1257,7 @@ flush();
 public void closeMenu(boolean validate){
 menuVisible=false;
 setLeftCommand(menuItem);
-active=true;
+fullRedraw=true;
 if(validate){
 flush();
 }
@@ -1268,7 +1268,7 @@ public void onCommand(MenuItem cmd,Displayable screen){
 // entry.
 if(cmd==menuItem){
 menuVisible=true;
-active=true;
+fullRedraw=true;
 menuIndex=0;
 clearLeftCommand();
 if(gameState==0){
@@ -1287,11 +1287,11 @@ setLeftCommand(this.menuItem);
 if(gameState>=5){
 gameState=0;
 }
-active=true;
+fullRedraw=true;
 flush();
 }else if(cmd==restartItem){
 reloadPending=true;
-active=true;
+fullRedraw=true;
 flush();
 }else{
 onMenuItem(cmd);
@@ -1394,7 +1394,7 @@ onCommand(leftCommand,null);
 if(menuVisible){
 menuVisible=false;
 setLeftCommand(menuItem);
-active=true;
+fullRedraw=true;
 flush();
 }
 }
@@ -1417,7 +1417,7 @@ flush();
 if(menuVisible){
 menuVisible=false;
 setLeftCommand(menuItem);
-active=true;
+fullRedraw=true;
 flush();
 }
 }else if(k==Canvas.FIRE){
@@ -1448,7 +1448,7 @@ moveUpPending=false;
 moveDownPending=false;
 cells=new byte[mapRows][mapCols];
 sprites=new Sprite[16];
-diamondCollected=false;
+allDiamondsCollected=false;
 int si=0;
 if(level==1){
 for(int i=5;i<9;++i){
@@ -1485,11 +1485,11 @@ cells[3][2]=cells[4][2]=cells[7][2]=cells[9][2]=rockId;
 cells[8][2]=diamondId;
 sprites[si++]=new Sprite(8,2,diamondId,4);
 cells[3][3]=cells[5][3]=rockId;
-cells[4][3]=nugetId;
+cells[4][3]=nuggetId;
 for(int i=7;i<11;++i){
 cells[i][3]=rockId;
 }
-sprites[si++]=new Sprite(4,3,nugetId,4);
+sprites[si++]=new Sprite(4,3,nuggetId,4);
 cells[2][4]=cells[6][4]=rockId;
 cells[3][4]=diamondId;
 cells[4][4]=cells[5][4]=rockId;
@@ -1549,8 +1549,8 @@ sprites[si++]=new Sprite(7,0,moleId,2);
 for(int i=2;i<10;++i){
 cells[i][1]=rockId;
 }
-cells[5][1]=nugetId;
-sprites[si++]=new Sprite(5,1,nugetId,4);
+cells[5][1]=nuggetId;
+sprites[si++]=new Sprite(5,1,nuggetId,4);
 cells[6][1]=diamondId;
 sprites[si++]=new Sprite(6,1,diamondId,4);
 cells[9][3]=playerId;
@@ -1559,7 +1559,7 @@ sprites[si++]=new Sprite(9,3,playerId,3);
 playerRow=9;
 playerCol=3;
 for(int i=4;i<7;++i){
-cells[2][i]=cells[9][i]=rock2Id;
+cells[2][i]=cells[9][i]=boulderId;
 }
 cells[5][6]=diamondId;
 cells[6][6]=diamondId;
@@ -1580,13 +1580,13 @@ cells[i][2]=rockId;
 cells[2][2]=doorId;
 cells[4][2]=diamondId;
 sprites[si++]=new Sprite(4,2,diamondId,4);
-cells[6][2]=rock2Id;
+cells[6][2]=boulderId;
 cells[8][2]=diamondId;
 sprites[si++]=new Sprite(8,2,diamondId,4);
 for(int i=2;i<11;i+=2){
 cells[i][3]=rockId;
 }
-cells[7][3]=rock2Id;
+cells[7][3]=boulderId;
 for(int i=1;i<10;i+=2){
 cells[i][4]=rockId;
 }
@@ -1654,7 +1654,7 @@ sprites[si++]=new Sprite(6,7,diamondId,4);
 sprites[si++]=new Sprite(0,6,moleId,2);
 sprites[si++]=new Sprite(11,8,moleId,2);
 }else if(level==9){
-cells[1][1]=nugetId;
+cells[1][1]=nuggetId;
 for(int i=2;i<11;i+=2){
 cells[i][1]=rockId;
 }

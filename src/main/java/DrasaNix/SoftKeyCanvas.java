@@ -21,7 +21,7 @@ public class SoftKeyCanvas extends FullCanvas {
 	MenuItem leftCommand;
 	MenuItem rightCommand;
 	
-	boolean active = true;
+	boolean fullRedraw = true;
 	
 
     public void setLeftCommand(MenuItem item)
@@ -146,7 +146,7 @@ public class SoftKeyCanvas extends FullCanvas {
      * Row 0 holds the title bar, so at most nVisible rows follow it. A negative index is clamped
      * to 0; rows past the last item are skipped.
      */
-    public void drawScrollList(Graphics g, String[] items, int top, int nVisible, int cursorRow, int[] cursorRows)
+    public void drawScrollList(Graphics g, String[] items, int top, int nVisible, int cursorRow, int[] markedRows)
     {
 	    int nItem = items.length;
     	g.setColor(0xc0ffff);
@@ -164,17 +164,17 @@ public class SoftKeyCanvas extends FullCanvas {
                curIdx = 0;
             if(curIdx > nItem - 1)
                 break;
-            boolean isSing = false;
+            boolean isMarked = false;
             if(i != cursorRow)
             {
-	            for(int j = 0; j < cursorRows.length; j++)
+	            for(int j = 0; j < markedRows.length; j++)
 	            {
-	                if(curIdx != cursorRows[j])
+	                if(curIdx != markedRows[j])
 	                    continue;
-	                isSing = true;
+	                isMarked = true;
 	                break;
 	            }
-	            if(isSing)
+	            if(isMarked)
 	                g.setColor(0xff0000);
             } else
             {
@@ -184,7 +184,7 @@ public class SoftKeyCanvas extends FullCanvas {
             }
             g.drawString (items[curIdx], 0, y, Graphics.TOP | Graphics.LEFT);
             // Restores black after a highlighted or marked row so the next row starts black.
-            if(i == cursorRow || isSing)
+            if(i == cursorRow || isMarked)
                 g.setColor(0);
             y += fontHeight;
         }

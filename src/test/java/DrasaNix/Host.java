@@ -80,7 +80,7 @@ public abstract class Host {
 			for (int c = 0; c < 9; c++)
 				s.cells[r][c] = r > 0 && r < 11 && c > 0 && c < 8 ? SOIL : EMPTY;
 		s.sprites = new Sprite[16];
-		s.diamondCollected = false;
+		s.allDiamondsCollected = false;
 		s.playerRow = row;
 		s.playerCol = col;
 		s.playerSpriteIndex = 0;

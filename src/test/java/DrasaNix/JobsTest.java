@@ -110,14 +110,14 @@ public class JobsTest extends Host {
 		s.cells[7][4] = DOOR;
 		s.gameState = 1;
 		action(Canvas.RIGHT);
-		waitFor(() -> s.diamondCollected);
+		waitFor(() -> s.allDiamondsCollected);
 		action(Canvas.RIGHT);
 		waitFor(() -> s.level == 2 && s.gameState == 1);
 		assertEquals(8, s.playerRow);
 		lay(5, 4);
 		s.level = 9;
 		s.cells[6][4] = DOOR;
-		s.diamondCollected = true;
+		s.allDiamondsCollected = true;
 		s.gameState = 1;
 		action(Canvas.RIGHT);
 		waitFor(() -> s.gameState == 6);

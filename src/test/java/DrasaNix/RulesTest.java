@@ -143,9 +143,9 @@ public class RulesTest extends Host {
 		action(Canvas.RIGHT);
 		ticks();
 		assertEquals(6, s.playerRow);
-		assertFalse(s.diamondCollected);
+		assertFalse(s.allDiamondsCollected);
 		action(Canvas.UP);
-		waitFor(() -> s.diamondCollected);
+		waitFor(() -> s.allDiamondsCollected);
 		assertEquals(NUGGET, s.cells[4][4]);
 	}
 }
