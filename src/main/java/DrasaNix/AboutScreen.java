@@ -39,7 +39,7 @@ public class AboutScreen  extends SoftKeyCanvas {
 				g.setColor(0x0000ff);
 				g.drawString(notice[i], 0, y, Graphics.TOP | Graphics.LEFT);
 				
-				g.setColor(0x0ff0000);
+				g.setColor(0xff0000);
 				g.drawString(values[i], font.stringWidth(notice[i]), y, Graphics.TOP | Graphics.LEFT);
 				
 				y += fontHeight;

@@ -117,8 +117,6 @@ public class Gold extends MIDlet {
 	public void saveScore() {
 		try {
 			recordStore = RecordStore.openRecordStore("JL", true);
-			recordStore.getNumRecords();
-
 			int nums = recordStore.getNumRecords();
 			String[] store = { score + "" };
 			// Empty store gets record 1 added; otherwise record 1 is overwritten, keeping the

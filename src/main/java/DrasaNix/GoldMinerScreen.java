@@ -130,7 +130,7 @@ setRightCommand(playItem);
 setLeftCommand(menuItem);
 initFont();
 // Counts the help lines that fit below one reserved line, rounded to nearest. With contentHeight
-// 180 and fontHeight 16 this gives (180-16+8+1)/16 = 10.
+// 111 and fontHeight 16 this gives (111-16+8+1)/16 = 6.
 helpPageLines=(contentHeight-fontHeight+(fontHeight/2)+1)/fontHeight;
 cells=new byte[mapRows][mapCols];
 // Rows run across the screen and columns down it: cells[row][col] is drawn at x=mapOffsetX+row*10,
@@ -183,9 +183,8 @@ birdFrames[i].getGraphics().drawImage(tmp,-i*10,0,Graphics.LEFT|Graphics.TOP);
 tmp=Image.createImage("/Guis.png");
 // Mole frames are the third and fourth frames of the sheet, x 20 to 39.
 for(int i=2;i<4;++i){
-Image p=null;
-p=moleFrames[i-2]=Image.createImage(10,10);
-p.getGraphics().drawImage(tmp,-i*10,0,Graphics.LEFT|Graphics.TOP);
+moleFrames[i-2]=Image.createImage(10,10);
+moleFrames[i-2].getGraphics().drawImage(tmp,-i*10,0,Graphics.LEFT|Graphics.TOP);
 }
 
 tmp=Image.createImage("/Mens.png");
@@ -305,10 +304,10 @@ int y=mapOffsetY;
 for(int i=0;i<mapRows;++i){
 int ty=mapOffsetY;
 for(int j=0;j<mapCols;++j){
-if(cells[i][j]==(byte)0){
+if(cells[i][j]==emptyId){
 g.setColor(0);
 g.fillRect(x,ty,10,10);
-}else if(cells[i][j]<(byte)3){
+}else if(cells[i][j]<3){
 g.drawImage(soilFrames[cells[i][j]-1],x,ty,Graphics.LEFT|Graphics.TOP);
 }else if(cells[i][j]==diamondId){
 g.drawImage(diamondFrames[diamondFrame],x,ty,Graphics.LEFT|Graphics.TOP);
@@ -677,10 +676,8 @@ flush();
 }
 // After a push, the pushed rock falls if the cell below it is empty.
 if(moveResult==2&&playerCol<mapCols-2){
-boolean xx=false;
 if(facingRight){
 if(playerRow<mapRows-2&&cells[playerRow+1][playerCol+1]==emptyId){
-xx=true;
 rocksMoved=false;
 settleBlocks(playerRow+1,playerCol+1);
 if(rocksMoved){
@@ -690,7 +687,6 @@ flush();
 }
 }
 }else if(playerRow>1&&cells[playerRow-1][playerCol+1]==emptyId){
-xx=true;
 rocksMoved=false;
 settleBlocks(playerRow-1,playerCol+1);
 if(rocksMoved){
@@ -783,15 +779,10 @@ sprites[i].nextFrame();
 }
 }
 // A mole on the player's tile or orthogonally next to it kills the player.
-boolean ok=isMonsterNear(playerRow,playerCol);
-playerKilled=ok;
+playerKilled=isMonsterNear(playerRow,playerCol);
 }
 if(moveResult>0){
-if(goldCollected){
 midlet.playSound(false);
-}else{
-midlet.playSound(false);
-}
 Thread.sleep(20);
 }
 Thread.sleep(10);
@@ -998,8 +989,7 @@ pushBlockDiagonal(x,k);
 if(k>1){
 // While the column above stays empty, stacks two rocks high beside it may roll in.
 for(int i=k;i>1&&cells[x][i-1]==emptyId;--i){
-boolean flag=(cells[x][i]==emptyId&&cells[x][i-1]==emptyId);
-if(flag){
+if(cells[x][i]==emptyId&&cells[x][i-1]==emptyId){
 if((x>1)&&(cells[x-1][i]==rockId)&&(cells[x-1][i-1]==rockId)){
 pushBlockDiagonal(x-1,i-1);
 }
@@ -1096,7 +1086,6 @@ return true;
 public boolean settleBlocks(int x,int y){
 try{
 if(y>1){
-boolean settled=false;
 if(cells[x][y-1]==rockId){
 slideRowBlocks(x,y);
 }else if(cells[x][y-1]==emptyId){
@@ -1452,20 +1441,20 @@ allDiamondsCollected=false;
 int si=0;
 if(level==1){
 for(int i=5;i<9;++i){
-cells[i][1]=(byte)5;
+cells[i][1]=rockId;
 }
 for(int i=5;i<10;++i){
 if(i==6){
 cells[i][2]=diamondId;
 sprites[si++]=new Sprite(i,2,diamondId,4);
 }else{
-cells[i][2]=(byte)5;
+cells[i][2]=rockId;
 }
 }
 cells[4][3]=cells[5][3]=cells[7][3]=cells[10][3]=rockId;
 cells[9][3]=diamondId;
 sprites[si++]=new Sprite(9,3,diamondId,4);
-cells[4][4]=(byte)5;
+cells[4][4]=rockId;
 cells[4][6]=playerId;
 // playerSpriteIndex must be the slot of the player sprite; run moves that sprite in step with
 // playerRow and playerCol.
@@ -1677,7 +1666,7 @@ sprites[si++]=new Sprite(7,0,moleId,2);
 // every remaining inner cell becomes soil of a random kind
 for(int i=1;i<mapRows-1;++i){
 for(int j=1;j<mapCols-1;++j){
-if(cells[i][j]==0){
+if(cells[i][j]==emptyId){
 int s=RandomUtil.randomInt(2);
 cells[i][j]=(byte)(1+s);
 }
@@ -1686,14 +1675,14 @@ cells[i][j]=(byte)(1+s);
 // Level 5's corridors are cleared after the soil fill, which would otherwise cover them.
 if(level==5){
 for(int j=3;j<9;++j){
-cells[j][4]=0;
+cells[j][4]=emptyId;
 }
 for(int j=3;j<9;++j){
 if(j!=6){
-cells[j][5]=0;
+cells[j][5]=emptyId;
 }
 }
-cells[3][6]=cells[4][6]=cells[8][6]=0;
+cells[3][6]=cells[4][6]=cells[8][6]=emptyId;
 }
 }
 }

@@ -35,7 +35,7 @@ public class ScoreScreen extends SoftKeyCanvas {
 			g.drawString(str, (screenWidth - font.stringWidth(str)) / 2, y, Graphics.TOP | Graphics.LEFT);
 
 			y += fontHeight + 10;
-			g.setColor(0x0ff0000);
+			g.setColor(0xff0000);
 			// The score is read on every paint, so a changed score shows on the next repaint.
 			str = game.score + "";
 			
