@@ -76,9 +76,9 @@ public abstract class Host {
 	/** Holds the game and lays soil over the whole level, with the bird at (row, col) alone. */
 	static void lay(int row, int col) throws InterruptedException {
 		hold();
-		for (int r = 0; r < 12; r++)
-			for (int c = 0; c < 9; c++)
-				s.cells[r][c] = r > 0 && r < 11 && c > 0 && c < 8 ? SOIL : EMPTY;
+		for (int r = 0; r < s.mapRows; r++)
+			for (int c = 0; c < s.mapCols; c++)
+				s.cells[r][c] = r > 0 && r < s.mapRows - 1 && c > 0 && c < s.mapCols - 1 ? SOIL : EMPTY;
 		s.sprites = new Sprite[16];
 		s.allDiamondsCollected = false;
 		s.playerRow = row;
